@@ -1,0 +1,7 @@
+package com.nornebex.clothesShopperForAmazon;
+
+/**
+ * Declares no fields or methods.
+ */
+class FirstTimeVisitor {
+}
