@@ -121,8 +121,6 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            db.close();
         }
         return db.query(null,   // The table to query
                 null,   // The columns to return
