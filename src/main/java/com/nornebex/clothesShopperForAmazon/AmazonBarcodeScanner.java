@@ -76,11 +76,8 @@ public class AmazonBarcodeScanner extends Activity {
 
     // Shows the empty history text only while todoCursor has no rows
     static void setTextVisible() {
-        if (todoCursor.getCount() == 0) {
-            activity.findViewById(R.id.textEmptyHistory).setVisibility(View.VISIBLE);
-        } else {
-            activity.findViewById(R.id.textEmptyHistory).setVisibility(View.GONE);
-        }
+        activity.findViewById(R.id.textEmptyHistory)
+                .setVisibility(todoCursor.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     // Shares the URL and the barcode as text through a chooser
