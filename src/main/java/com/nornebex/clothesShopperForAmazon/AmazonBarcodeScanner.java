@@ -55,7 +55,7 @@ public class AmazonBarcodeScanner extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 SP.edit().putString("setCountry", COUNTRIES[which]).apply();
                                 todoCursor = handler.readAllRows();
-                                todoAdapter.swapCursor(todoCursor);
+                                todoAdapter.changeCursor(todoCursor);
                             }
                         })
                         .show();
@@ -70,7 +70,7 @@ public class AmazonBarcodeScanner extends Activity {
             String barcode = data.getStringExtra("SCAN_RESULT");
             String url = WebsiteChooser.getWebsite(SP.getString("setCountry", "0")).concat(barcode);
             handler.insertValuesToHistory(data.getStringExtra("SCAN_RESULT_IMAGE_PATH"), url, barcode);
-            todoAdapter.swapCursor(todoCursor);
+            todoAdapter.changeCursor(todoCursor);
         }
     }
 

@@ -26,7 +26,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
     private static final String SQL_CREATE_ENTRIES =
             "CREATE TABLE " + HistoryDataContainer.FeedEntry.TABLE_NAME + " (" +
                     HistoryDataContainer.FeedEntry._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
-                    HistoryDataContainer.FeedEntry.COLUMN_NAME_BARCODE + " INTEGER," +
+                    HistoryDataContainer.FeedEntry.COLUMN_NAME_BARCODE + TEXT_TYPE + "," +
                     HistoryDataContainer.FeedEntry.COLUMN_NAME_PICTURE + TEXT_TYPE + "," +
                     HistoryDataContainer.FeedEntry.COLUMN_NAME_DATETIME + TEXT_TYPE + "," +
                     HistoryDataContainer.FeedEntry.COLUMN_NAME_FAVORITE + " BOOLEAN DEFAULT 0," +
@@ -88,7 +88,8 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns every row, ordered by the datetime column's text, descending.
+     * Returns every row, newest first: the day-first datetime text is ordered as year, month, day
+     * and time.
      */
     public Cursor readAllRows() {
         Log.d("METHOD", "readAllRows");
@@ -103,8 +104,8 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
                 HistoryDataContainer.FeedEntry.COLUMN_NAME_URL
         };
 
-        String sortOrder =
-                HistoryDataContainer.FeedEntry.COLUMN_NAME_DATETIME + " DESC";
+        String sortOrder = "substr(datetime, 7, 4) || substr(datetime, 4, 2) || substr(datetime, 1, 2)"
+                + " || substr(datetime, 12) DESC";
 
         // If the query throws, the trace is printed and control falls through to the second query
         // below.
@@ -147,8 +148,6 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
             AmazonBarcodeScanner.setTextVisible();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            db.close();
         }
     }
 
@@ -181,8 +180,6 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            db.close();
         }
     }
 
@@ -213,8 +210,6 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            db.close();
         }
     }
 

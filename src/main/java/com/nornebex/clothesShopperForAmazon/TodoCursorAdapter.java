@@ -100,7 +100,7 @@ public class TodoCursorAdapter extends CursorAdapter {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 AmazonBarcodeScanner.handler.deleteEntry(buttonDeleteRow);
-                                AmazonBarcodeScanner.todoAdapter.swapCursor(AmazonBarcodeScanner.todoCursor);
+                                AmazonBarcodeScanner.todoAdapter.changeCursor(AmazonBarcodeScanner.todoCursor);
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -130,6 +130,8 @@ public class TodoCursorAdapter extends CursorAdapter {
                     AmazonBarcodeScanner.handler.setFavorite(buttonDeleteRow, tvButtonFavorite.isChecked());
                     tvButtonFavorite.setChecked(true);
                 }
+                // the list reads the rows again, so a rebound row keeps the new state
+                AmazonBarcodeScanner.todoAdapter.changeCursor(AmazonBarcodeScanner.todoCursor);
             }
         });
         // onClick for button bought: shares the stored URL and barcode

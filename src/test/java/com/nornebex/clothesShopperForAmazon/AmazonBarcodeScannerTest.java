@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
@@ -88,14 +90,14 @@ public class AmazonBarcodeScannerTest {
     public void scanStoresEachResultAndCancelStoresNone() {
         AmazonBarcodeScanner.SP.edit().putString("setCountry", "de").commit();
         scan(Activity.RESULT_OK, "4006381333931", "/a.png");
-        scan(Activity.RESULT_OK, "5000112637922", "/b.png");
+        scan(Activity.RESULT_OK, "0012345678905", "/b.png");
         scan(Activity.RESULT_CANCELED, "999", "/c.png");
 
         assertEquals(2, list().getCount());
         assertEquals(View.GONE, emptyText());
         assertEquals(DE + "4006381333931", AmazonBarcodeScanner.handler.URL(id(0)));
-        assertEquals("5000112637922", AmazonBarcodeScanner.handler.barcode(id(1)));
-        assertEquals(DE + "5000112637922", link(1));
+        assertEquals("0012345678905", AmazonBarcodeScanner.handler.barcode(id(1)));
+        assertEquals(DE + "0012345678905", link(1));
     }
 
     @Test
@@ -151,12 +153,37 @@ public class AmazonBarcodeScannerTest {
     }
 
     @Test
+    public void deleteInAHistoryLongerThanOneCursorWindowKeepsEveryRowReadable() {
+        SQLiteDatabase db = AmazonBarcodeScanner.handler.getWritableDatabase();
+        db.beginTransaction();
+        for (int i = 0; i < 15000; i++) {
+            ContentValues values = new ContentValues();
+            values.put("datetime", "01-02-2025 10:00:00");
+            values.put("barcode", "4006381333931");
+            values.put("url", DE + "4006381333931");
+            db.insert("scanHistory", null, values);
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        start();
+        row(0).findViewById(R.id.buttonDeleteRow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        list().setSelection(14998);
+        assertEquals(14999, list().getCount());
+        assertEquals("01-02-2025 10:00:00", ((TextView) row(0).findViewById(R.id.datetime)).getText().toString());
+    }
+
+    @Test
     public void favoriteToggleFlipsTheColumn() {
         scan(Activity.RESULT_OK, "111", "/a.png");
         ToggleButton favorite = row(0).findViewById(R.id.toggleFavorite);
 
         favorite.performClick();
         assertTrue(favorite.isChecked());
+        // bound again, as when the row scrolls back into view
+        ListView list = list();
+        assertTrue(((ToggleButton) list.getAdapter().getView(0, null, list).findViewById(R.id.toggleFavorite)).isChecked());
         assertEquals(1, FeedReaderDbHelperTest.column(AmazonBarcodeScanner.handler, "favorite"));
         favorite.performClick();
         assertEquals(false, favorite.isChecked());

@@ -53,7 +53,7 @@ public class FeedReaderDbHelperTest {
     }
 
     @Test
-    public void readAllRowsOrdersByDatetimeTextDescending() {
+    public void readAllRowsOrdersByDatetimeNewestFirst() {
         SQLiteDatabase db = handler.getWritableDatabase();
         for (String datetime : new String[]{"01-02-2025 10:00:00", "31-01-2024 10:00:00", "15-06-2024 10:00:00"}) {
             ContentValues values = new ContentValues();
@@ -66,7 +66,7 @@ public class FeedReaderDbHelperTest {
         while (c.moveToNext()) {
             order += c.getString(c.getColumnIndexOrThrow("datetime")).substring(0, 2);
         }
-        assertEquals("311501", order);
+        assertEquals("011531", order);
     }
 
     @Test
