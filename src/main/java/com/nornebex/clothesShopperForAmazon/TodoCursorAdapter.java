@@ -35,8 +35,7 @@ public class TodoCursorAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // attachToRoot must be false: the ListView attaches rows itself, and AdapterView throws if
         // a child is added directly.
-        View view = LayoutInflater.from(context).inflate(R.layout.lvitemrow, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.lvitemrow, parent, false);
     }
 
     // The bindView method is used to bind all data to a given view
@@ -44,24 +43,24 @@ public class TodoCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
         // Find fields to populate in inflated template
-        TextView tvDatetime = (TextView) view.findViewById(R.id.datetime);
-        TextView tvURL = (TextView) view.findViewById(R.id.URL);
-        ImageView tvBarcodeImage = (ImageView) view.findViewById(R.id.barcodeImage);
-        ImageButton tvButtonDeleteRow = (ImageButton) view.findViewById(R.id.buttonDeleteRow);
-        ToggleButton tvButtonFavorite = (ToggleButton) view.findViewById(R.id.toggleFavorite);
-        ToggleButton tvButtonBought = (ToggleButton) view.findViewById(R.id.toggleBought);
+        TextView tvDatetime = view.findViewById(R.id.datetime);
+        TextView tvURL = view.findViewById(R.id.URL);
+        ImageView tvBarcodeImage = view.findViewById(R.id.barcodeImage);
+        ImageButton tvButtonDeleteRow = view.findViewById(R.id.buttonDeleteRow);
+        ToggleButton tvButtonFavorite = view.findViewById(R.id.toggleFavorite);
+        ToggleButton tvButtonBought = view.findViewById(R.id.toggleBought);
         // Holds the row's _id. It is final so the listeners below act on the row bound last to
         // this view; they are replaced on every bind.
         final String buttonDeleteRow = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry._ID));
-        String datetime = cursor.getString((cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_DATETIME)));
+        String datetime = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_DATETIME));
         // The link is rebuilt from the current country setting plus the barcode, not read from the
         // URL column, so changing the country changes every row's link. The default "0" reaches
         // WebsiteChooser's unsupported branch.
         String URL = WebsiteChooser.getWebsite(AmazonBarcodeScanner.SP.getString("setCountry", "0"))
-                .concat(cursor.getString((cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_BARCODE))));
-        String barcodeImage = cursor.getString((cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_PICTURE)));
-        boolean favorite = cursor.getInt((cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_FAVORITE))) == 1; // if true then selected, otherwise not selected
-        boolean bought = cursor.getInt((cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_BOUGHT))) == 1; // if true then selected, otherwise not selected
+                .concat(cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_BARCODE)));
+        String barcodeImage = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_PICTURE));
+        boolean favorite = cursor.getInt(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_FAVORITE)) == 1; // if true then selected, otherwise not selected
+        boolean bought = cursor.getInt(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_BOUGHT)) == 1; // if true then selected, otherwise not selected
         Log.d("METHOD", "bindView: String ID: " + buttonDeleteRow);
         Log.d("METHOD", "bindView: String datetime: " + datetime);
         Log.d("METHOD", "bindView: String URL: " + URL);
