@@ -51,7 +51,7 @@ public class TodoCursorAdapter extends CursorAdapter {
         ToggleButton tvButtonBought = view.findViewById(R.id.toggleBought);
         // Holds the row's _id. It is final so the listeners below act on the row bound last to
         // this view; they are replaced on every bind.
-        final String buttonDeleteRow = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry._ID));
+        final String rowId = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry._ID));
         String datetime = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_DATETIME));
         // The link is rebuilt from the current country setting plus the barcode, not read from the
         // URL column, so changing the country changes every row's link. The default "0" reaches
@@ -61,7 +61,7 @@ public class TodoCursorAdapter extends CursorAdapter {
         String barcodeImage = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_PICTURE));
         boolean favorite = cursor.getInt(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_FAVORITE)) == 1; // if true then selected, otherwise not selected
         boolean bought = cursor.getInt(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_BOUGHT)) == 1; // if true then selected, otherwise not selected
-        Log.d("METHOD", "bindView: String ID: " + buttonDeleteRow);
+        Log.d("METHOD", "bindView: String ID: " + rowId);
         Log.d("METHOD", "bindView: String datetime: " + datetime);
         Log.d("METHOD", "bindView: String URL: " + URL);
         Log.d("METHOD", "bindView: String picture: " + barcodeImage);
@@ -93,12 +93,12 @@ public class TodoCursorAdapter extends CursorAdapter {
             @Override
             public void onClick(View v) {
                 // delete item by id from database
-                Log.d("BUTTON", "CLICKED ID " + buttonDeleteRow);
+                Log.d("BUTTON", "CLICKED ID " + rowId);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(R.string.dialogDeleteConfirmation)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                AmazonBarcodeScanner.handler.deleteEntry(buttonDeleteRow);
+                                AmazonBarcodeScanner.handler.deleteEntry(rowId);
                                 AmazonBarcodeScanner.todoAdapter.changeCursor(AmazonBarcodeScanner.todoCursor);
                             }
                         })
@@ -122,11 +122,11 @@ public class TodoCursorAdapter extends CursorAdapter {
                 // is then set to the opposite, matching the value just written.
                 if (tvButtonFavorite.isChecked()) {
                     //set favorite = 0 = false / no
-                    AmazonBarcodeScanner.handler.setFavorite(buttonDeleteRow, tvButtonFavorite.isChecked());
+                    AmazonBarcodeScanner.handler.setFavorite(rowId, tvButtonFavorite.isChecked());
                     tvButtonFavorite.setChecked(false);
                 } else {
                     //set favorite = 1 = true / yes
-                    AmazonBarcodeScanner.handler.setFavorite(buttonDeleteRow, tvButtonFavorite.isChecked());
+                    AmazonBarcodeScanner.handler.setFavorite(rowId, tvButtonFavorite.isChecked());
                     tvButtonFavorite.setChecked(true);
                 }
                 // the list reads the rows again, so a rebound row keeps the new state
@@ -138,8 +138,8 @@ public class TodoCursorAdapter extends CursorAdapter {
             @Override
             public void onClick(View v) {
                 // Both lookups return null when no row has this id.
-                AmazonBarcodeScanner.onShareClick(AmazonBarcodeScanner.handler.URL(buttonDeleteRow),
-                        AmazonBarcodeScanner.handler.barcode(buttonDeleteRow));
+                AmazonBarcodeScanner.onShareClick(AmazonBarcodeScanner.handler.URL(rowId),
+                        AmazonBarcodeScanner.handler.barcode(rowId));
             }
         });
     }
