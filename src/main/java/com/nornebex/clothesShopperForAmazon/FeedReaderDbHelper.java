@@ -63,7 +63,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
     }
 
     //Write the barcode, the picture path, the URL and the current datetime to the history
-    void insertValuesToHistory(String getBarcodeImagePath, String uri, String barcode) {
+    void insertValuesToHistory(String barcodeImagePath, String uri, String barcode) {
         Log.d("METHOD", "insertValuesToHistory");
         //current date and time
         Calendar cal = Calendar.getInstance();
@@ -76,7 +76,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
         //create a map of values, where column names are the keys
         ContentValues values = new ContentValues();
         values.put(HistoryDataContainer.FeedEntry.COLUMN_NAME_BARCODE, barcode);
-        values.put(HistoryDataContainer.FeedEntry.COLUMN_NAME_PICTURE, getBarcodeImagePath);
+        values.put(HistoryDataContainer.FeedEntry.COLUMN_NAME_PICTURE, barcodeImagePath);
         values.put(HistoryDataContainer.FeedEntry.COLUMN_NAME_DATETIME, localTime);
         values.put(HistoryDataContainer.FeedEntry.COLUMN_NAME_URL, uri);
         //create new row
