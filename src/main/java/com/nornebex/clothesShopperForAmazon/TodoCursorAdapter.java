@@ -23,7 +23,7 @@ public class TodoCursorAdapter extends CursorAdapter {
 
     /**
      * The flags argument is ignored. Passing 0 means no auto-requery and no content observer, so
-     * the list changes only through swapCursor.
+     * the list changes only through changeCursor.
      */
     public TodoCursorAdapter(Context context, Cursor cursor, int flags) {
         super(context, cursor, 0);
